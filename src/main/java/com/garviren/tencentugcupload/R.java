@@ -1,0 +1,6 @@
+package com.garviren.tencentugcupload;
+
+public final class R
+{
+    private R() {  }
+}
