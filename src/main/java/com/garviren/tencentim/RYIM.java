@@ -136,9 +136,8 @@ public class RYIM extends WXModule {
         if(params.containsKey("isServerAuth")) {
             isServerAuth = params.getBooleanValue("isServerAuth");
         }
-        // Server auth runs only when sdkAppId is also present. If isServerAuth is true but
-        // sdkAppId is missing, the else branch sets isAuth straight to true without any server
-        // check.
+        // Server auth runs only when sdkAppId is also present. With either one missing, isAuth
+        // is false.
         if(isServerAuth && params.containsKey("sdkAppId")) {
             String packageName = mWXSDKInstance.getContext().getPackageName();
             int sdkAppID = params.getIntValue("sdkAppId");
@@ -155,7 +154,7 @@ public class RYIM extends WXModule {
             // name "im".
             this.isAuth = RYIMUtils.getInstance().checkAuth(url, paramsJSON);
         } else {
-            this.isAuth = isServerAuth;
+            this.isAuth = false;
         }
         this.dataModel = RYIMDataModel.getInstance();
         this.messageList = new HashMap<>();

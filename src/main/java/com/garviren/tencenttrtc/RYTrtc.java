@@ -494,8 +494,8 @@ public class RYTrtc extends WXComponent {
             }
 
             @Override
-            public void onAudioRouteChanged(int oldRoute, int newRoute) {
-                super.onAudioRouteChanged(oldRoute, newRoute);
+            public void onAudioRouteChanged(int newRoute, int oldRoute) {
+                super.onAudioRouteChanged(newRoute, oldRoute);
                 if(rtcListenCallback == null) return;
 
                 // Both routes go through the same JS mapping used by setAudioRoute, in the
@@ -750,7 +750,7 @@ public class RYTrtc extends WXComponent {
             }
 
             // 从服务端获取
-            String authPath = options.containsKey("authPath") ? options.getString("urlPath") : "/app/trtc/getusersig";
+            String authPath = options.containsKey("urlPath") ? options.getString("urlPath") : "/app/trtc/getusersig";
             userSig = RYTrtcUtils.getInstance().getUserSig(authPath, userId);
         }
 
