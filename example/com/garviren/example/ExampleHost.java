@@ -80,13 +80,7 @@ public class ExampleHost {
             for (int i = 0; i < list.size(); i++) {
                 JSONObject plugin = list.getJSONObject(i);
                 String name = plugin.getString("name");
-                Class<?> type;
-                try {
-                    type = Class.forName(plugin.getString("class"));
-                } catch (ClassNotFoundException e) {
-                    System.out.println("not built: " + name);
-                    continue;
-                }
+                Class<?> type = Class.forName(plugin.getString("class"));
                 if ("component".equals(plugin.getString("type"))) {
                     WXComponent<?> component = (WXComponent<?>) type
                             .getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)

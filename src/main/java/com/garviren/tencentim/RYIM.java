@@ -4917,9 +4917,7 @@ public class RYIM extends WXModule {
         String userID = object.getString("userId");
         V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(userID);
         if (object.containsKey("friendRemark")) {
-            // The value of friendRemark is stored as the friend group of the application, not as
-            // the remark.
-            application.setFriendGroup(object.getString("friendRemark"));
+            application.setFriendRemark(object.getString("friendRemark"));
         }
         if (object.containsKey("addWording")) {
             application.setAddWording(object.getString("addWording"));

@@ -1,0 +1,33 @@
+// Stand-in for the Tencent IM SDK's V2TIMGroupMemberInfo (the SDK is Android-native code that can't load here): a group member as others see them.
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberInfo {
+    String userID;
+    String nickName = "";
+    String nameCard = "";
+    String friendRemark = "";
+    String faceUrl = "";
+
+    V2TIMGroupMemberInfo() {
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getNameCard() {
+        return nameCard;
+    }
+
+    public String getFriendRemark() {
+        return friendRemark;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
