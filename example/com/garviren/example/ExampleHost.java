@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -47,6 +48,8 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the user has allowed the overlay that screen capture shows
+        ShadowSettings.setCanDrawOverlays(true);
         WXSDKInstance instance = new WXSDKInstance(activity);
         register(activity, instance);
 
