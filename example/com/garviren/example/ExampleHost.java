@@ -117,14 +117,18 @@ public class ExampleHost {
         }
         final String label = target;
         final Object[] args = {options, new JSCallback() {
+            private boolean released;
+
             @Override
-            public void invoke(Object data) {
-                System.out.println(label + " -> " + JSON.toJSONString(data));
+            public synchronized void invoke(Object data) {
+                invokeAndKeepAlive(data);
+                released = true;
             }
 
             @Override
-            public void invokeAndKeepAlive(Object data) {
-                invoke(data);
+            public synchronized void invokeAndKeepAlive(Object data) {
+                // As in uni-app, a plain invoke releases the JS function: later replies are lost.
+                System.out.println(label + (released ? " -> (released, dropped) " : " -> ") + JSON.toJSONString(data));
             }
         }};
         if (js.uiThread()) {

@@ -6,19 +6,26 @@ import com.taobao.weex.bridge.JSCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A JS callback for tests: it keeps every reply, in order, and waits for one. */
+/**
+ * A JS callback for tests: it keeps every reply, in order, and waits for one. As in the host, a
+ * plain invoke releases it, and what reaches it after that is dropped.
+ */
 public class Replies implements JSCallback {
     public final List<JSONObject> all = new ArrayList<>();
+    private boolean released;
 
     @Override
     public synchronized void invoke(Object data) {
-        all.add((JSONObject) data);
-        notifyAll();
+        invokeAndKeepAlive(data);
+        released = true;
     }
 
     @Override
-    public void invokeAndKeepAlive(Object data) {
-        invoke(data);
+    public synchronized void invokeAndKeepAlive(Object data) {
+        if (!released) {
+            all.add((JSONObject) data);
+            notifyAll();
+        }
     }
 
     public synchronized JSONObject last() {

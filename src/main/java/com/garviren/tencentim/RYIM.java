@@ -214,7 +214,7 @@ public class RYIM extends WXModule {
     public void setSDKListener(JSONObject params, JSCallback callback) {
         // Only the latest callback is kept. Calling this again replaces the previous receiver.
         this.sdkListenCallback = callback;
-        callbackSucc(callback, true);
+        callbackSucc(callback, true, true);
     }
 
     /**
@@ -233,7 +233,7 @@ public class RYIM extends WXModule {
                 if(sdkListenCallback == null) { return;}
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onConnecting");
-                sdkListenCallback.invoke(data);
+                sdkListenCallback.invokeAndKeepAlive(data);
             }
 
             /**
@@ -245,7 +245,7 @@ public class RYIM extends WXModule {
                 if(sdkListenCallback == null) { return;}
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onConnectSuccess");
-                sdkListenCallback.invoke(data);
+                sdkListenCallback.invokeAndKeepAlive(data);
             }
 
             /**
@@ -261,7 +261,7 @@ public class RYIM extends WXModule {
                 data.put("eventType", "onConnectFailed");
                 data.put("code", code);
                 data.put("msg", error);
-                sdkListenCallback.invoke(data);
+                sdkListenCallback.invokeAndKeepAlive(data);
             }
 
             /**
@@ -273,7 +273,7 @@ public class RYIM extends WXModule {
                 if(sdkListenCallback == null) { return;}
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onKickedOffline");
-                sdkListenCallback.invoke(data);
+                sdkListenCallback.invokeAndKeepAlive(data);
             }
 
             /**
@@ -285,7 +285,7 @@ public class RYIM extends WXModule {
                 if(sdkListenCallback == null) { return;}
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onUserSigExpired");
-                sdkListenCallback.invoke(data);
+                sdkListenCallback.invokeAndKeepAlive(data);
             }
 
             /**
@@ -302,7 +302,7 @@ public class RYIM extends WXModule {
                 JSONObject body = new JSONObject();
                 body.put("eventType", "onSelfInfoUpdated");
                 body.put("info", data);
-                sdkListenCallback.invoke(body);
+                sdkListenCallback.invokeAndKeepAlive(body);
             }
         };
     }
