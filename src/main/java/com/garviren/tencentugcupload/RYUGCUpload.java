@@ -167,7 +167,7 @@ public class RYUGCUpload extends WXModule {
         publish.setListener(listener);
 
         JSONObject json = new JSONObject();
-        json.put("stauts", true);
+        json.put("status", true);
         mediaListenCallback.invokeAndKeepAlive(json);
     }
 

@@ -99,6 +99,7 @@ public class RYUGCUploadTest {
         init();
         Replies events = new Replies();
         upload.setMediaListener(new JSONObject(), events);
+        assertTrue(events.last().getBoolean("status"));
         JSONObject option = new JSONObject();
         option.put("signature", "sig");
         option.put("mediaPath", video.getPath());
