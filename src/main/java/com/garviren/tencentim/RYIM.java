@@ -117,6 +117,7 @@ public class RYIM extends WXModule {
     private HashMap<String, V2TIMMessage> messageList;
     private V2TIMSimpleMsgListener mSimpleMsgListener;
     private V2TIMAdvancedMsgListener mAdvanceMsgListener;
+    private V2TIMSignalingListener mSignalingListener;
     private List<V2TIMFriendApplication> mTimFriendApplicationList;
     private List<V2TIMGroupApplication> mGroupApplicationList;
 
@@ -468,9 +469,10 @@ public class RYIM extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void setSimpleMsgListener(JSONObject params, JSCallback callback) {
-        // A new call replaces the stored callback and builds a new listener object. The removal
-        // method later removes whichever listener was built most recently.
+        // A new call replaces the stored callback and the listener object: the earlier listener is
+        // removed, and the removal method later removes whichever listener was built most recently.
         this.simpleMsgListenCallback = callback;
+        this.mTIMManager.removeSimpleMsgListener(this.mSimpleMsgListener);
         this.mSimpleMsgListener = new V2TIMSimpleMsgListener() {
             /**
              * 收到 C2C 文本消息
@@ -737,9 +739,10 @@ public class RYIM extends WXModule {
     public void setSignalingListener(JSONObject params, JSCallback callback) {
         // The stored callback is what the listener below forwards signalling events to.
         this.signalingListenCallback = callback;
-        // Each call registers a further listener instance with the signalling manager. Earlier
-        // instances stay registered and all of them forward to the newest stored callback.
-        this.mSignalingManager.addSignalingListener(this.getSignalingListener());
+        // Each call replaces the listener instance registered with the signalling manager.
+        this.mSignalingManager.removeSignalingListener(this.mSignalingListener);
+        this.mSignalingListener = this.getSignalingListener();
+        this.mSignalingManager.addSignalingListener(this.mSignalingListener);
         // The success reply uses the same callback and asks for it to be kept alive, so signalling
         // events can follow on it.
         callbackSucc(signalingListenCallback,true,true);
@@ -871,9 +874,7 @@ public class RYIM extends WXModule {
         if (signalingListenCallback != null) {
             signalingListenCallback = null;
         }
-        // getSignalingListener must return the listener that was added, or the removal will not
-        // match it.
-        mSignalingManager.removeSignalingListener(getSignalingListener());
+        mSignalingManager.removeSignalingListener(mSignalingListener);
         callbackSucc(callback);
     }
     //发送邀请
@@ -918,8 +919,8 @@ public class RYIM extends WXModule {
                 timeout = params.getIntValue("timeout");
             }
             // The invite ID is returned by this call, so the callback gets status true and the ID
-            // right away. onSuccess is left empty so the callback is not invoked a second time on
-            // success. onError may still invoke the same callback later with a failure.
+            // right away, kept alive. onSuccess is left empty so the callback is not invoked a second
+            // time on success. onError may still invoke the same callback later with a failure.
             String inviteID = mSignalingManager.invite(invitee, data, onlineUserOnly, offlinePushInfo, timeout, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
@@ -934,7 +935,7 @@ public class RYIM extends WXModule {
             JSONObject result = new JSONObject();
             result.put("status", true);
             result.put("inviteId", inviteID);
-            callback.invoke(result);
+            callback.invokeAndKeepAlive(result);
         } else {
             callbackParam(callback, "invitee和data为必填参数");
         }
@@ -956,8 +957,8 @@ public class RYIM extends WXModule {
             if (params.containsKey("timeout")) {
                 timeout = params.getIntValue("timeout");
             }
-            // Group invites take no offline push info. The invite ID is returned at once, as in
-            // invite. onSuccess stays empty and only errors invoke the callback again.
+            // Group invites take no offline push info. The invite ID is returned at once and kept
+            // alive, as in invite. onSuccess stays empty and only errors invoke the callback again.
             String inviteID = mSignalingManager.inviteInGroup(groupId, inviteeList, data, onlineUserOnly, timeout, new V2TIMCallback() {
                 @Override
                 public void onError(int code, String desc) {
@@ -971,7 +972,7 @@ public class RYIM extends WXModule {
             JSONObject result = new JSONObject();
             result.put("status", true);
             result.put("inviteId", inviteID);
-            callback.invoke(result);
+            callback.invokeAndKeepAlive(result);
         } else {
             callbackParam(callback, "groupId、inviteeList和data为必填参数");
         }
@@ -1128,6 +1129,7 @@ public class RYIM extends WXModule {
         // The callback is stored before the listener is built because every listener method reads
         // this field, and each one returns early when it is null.
         advancedMsgListenCallback = callback;
+        mTIMMessageManager.removeAdvancedMsgListener(mAdvanceMsgListener);
         mAdvanceMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(final V2TIMMessage v2TIMMessage) {
@@ -1315,13 +1317,9 @@ public class RYIM extends WXModule {
                             downloadResult.put("snapshot", model);
                             result.put("download", downloadResult);
                             advancedMsgListenCallback.invokeAndKeepAlive(result);
-                            // This break leaves the switch. When the snapshot file is already on
-                            // disk, the video file step below is not reached. That step only runs
-                            // after a snapshot download has been started.
-                            break;
                         }
-                        // This video download starts right after the snapshot download is started,
-                        // without waiting for it. Both report into the same downloadResult, under
+                        // This video download starts right after the snapshot step, without waiting
+                        // for a snapshot download. Both report into the same downloadResult, under
                         // "snapshot" and "video", so one event can hold the state of both.
                         String videoUUID = videoElem.getVideoUUID();
                         String videoPath = dataModel.hyDownloadPath(videoUUID);
@@ -3692,9 +3690,8 @@ public class RYIM extends WXModule {
 
         String userID = info.getString("userId");
 
-        // If info has no userId, the method returns without calling the callback at all, so the JS
-        // side never gets a reply.
         if( userID == null){
+            this.callbackParam(callback, "info的userId参数为必填");
             return;
         }
 
@@ -3976,9 +3973,12 @@ public class RYIM extends WXModule {
 
         // index refers to a position in mGroupApplicationList as it stood after the last
         // successful getGroupApplicationList call, so the JS side must fetch the list first and
-        // pass an index from that same result. If the list was never fetched, the field is still
-        // null; an index outside 0..size-1 makes get throw, and no callback is sent in either
-        // case.
+        // pass an index from that same result. A list never fetched, or an index outside
+        // 0..size-1, is answered as an invalid index.
+        if (mGroupApplicationList == null || index < 0 || index >= mGroupApplicationList.size()) {
+            this.callbackFail(callback, "index参数值非法");
+            return;
+        }
         V2TIMGroupApplication  application = mGroupApplicationList.get(index);
 
 
@@ -4013,6 +4013,10 @@ public class RYIM extends WXModule {
         // Same rule as in acceptGroupApplication: the index must come from the list most recently
         // returned by getGroupApplicationList, because a later fetch replaces the stored list and
         // shifts which application each index points to.
+        if (mGroupApplicationList == null || index < 0 || index >= mGroupApplicationList.size()) {
+            this.callbackFail(callback, "index参数值非法");
+            return;
+        }
         V2TIMGroupApplication  application = mGroupApplicationList.get(index);
 
 
@@ -4320,10 +4324,8 @@ public class RYIM extends WXModule {
             return;
         }
 
-        // getLong returns a boxed Long, so a nextSeq key holding null throws a
-        // NullPointerException when it is unboxed into the long here. count uses getIntValue
-        // instead, which gives 0 for null.
-        long nextSeq = options.getLong("nextSeq");
+        // getLongValue and getIntValue give 0 for a key holding null.
+        long nextSeq = options.getLongValue("nextSeq");
 
         int count = options.getIntValue("count");
 
@@ -5053,9 +5055,10 @@ public class RYIM extends WXModule {
     @JSMethod(uiThread = false)
     public void acceptFriendApplication(JSONObject params, final JSCallback callback) {
 
-        // With no cached applications the method returns without invoking the callback, so the JS
-        // side gets no answer in this case.
-        if (mTimFriendApplicationList.size() == 0) {
+        // With no cached applications (the list never fetched, or empty) the call is answered as
+        // an invalid index.
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackFail(callback, "index参数值非法");
             return;
         }
 
@@ -5064,6 +5067,10 @@ public class RYIM extends WXModule {
             return;
         }
         int index = params.getIntValue("index");
+        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+            callbackFail(callback, "index参数值非法");
+            return;
+        }
 
         // The index refers to the order of the list from the last getFriendApplicationList call.
         // The SDK object itself is passed on, not a copy of its data.
@@ -5096,8 +5103,9 @@ public class RYIM extends WXModule {
 
     @JSMethod(uiThread = false)
     public void refuseFriendApplication(JSONObject params, final JSCallback callback) {
-        // As in acceptFriendApplication, an empty cached list ends the call without a callback.
-        if (mTimFriendApplicationList.size() == 0) {
+        // As in acceptFriendApplication, an empty cached list is answered as an invalid index.
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackFail(callback, "index参数值非法");
             return;
         }
         if (!params.containsKey("index")) {
@@ -5105,6 +5113,10 @@ public class RYIM extends WXModule {
             return;
         }
         int index = params.getIntValue("index");
+        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+            callbackFail(callback, "index参数值非法");
+            return;
+        }
 
         V2TIMFriendApplication friendApplication = mTimFriendApplicationList.get(index);
         mTIMFriendshipManager.refuseFriendApplication(friendApplication, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
@@ -5129,8 +5141,9 @@ public class RYIM extends WXModule {
 
     @JSMethod(uiThread = false)
     public void deleteFriendApplication(JSONObject params, final JSCallback callback) {
-        // Same rule as accept and refuse: an empty cached list returns silently.
-        if (mTimFriendApplicationList.size() == 0) {
+        // Same rule as accept and refuse: an empty cached list is answered as an invalid index.
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackFail(callback, "index参数值非法");
             return;
         }
         if (!params.containsKey("index")) {
@@ -5138,6 +5151,10 @@ public class RYIM extends WXModule {
             return;
         }
         int index = params.getIntValue("index");
+        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+            callbackFail(callback, "index参数值非法");
+            return;
+        }
         // This deletes the application at the given index on the server. The cached list is not
         // changed here, so it still holds the entry until the list is fetched again.
         V2TIMFriendApplication friendApplication = mTimFriendApplicationList.get(index);
@@ -5389,7 +5406,7 @@ public class RYIM extends WXModule {
             return;
         }
 
-        if (!params.containsKey("msgId") && !params.containsKey("type")) {
+        if (!params.containsKey("msgId")) {
             callbackParam(callback, "msgId参数为必填");
             return;
         }
@@ -5404,7 +5421,7 @@ public class RYIM extends WXModule {
             @Override
             public void onSuccess(List<V2TIMMessage> messageList) {
                 // An empty result means the msgId matched no message. This is reported on the
-                // direct callback, which has already been answered with success by then.
+                // direct callback, which was answered with success and kept alive.
                 if (messageList.size() == 0) {
                     callbackFail(callback, "msgId参数值非法");
                     return;
@@ -5513,8 +5530,8 @@ public class RYIM extends WXModule {
         // The direct callback reports success as soon as the lookup has been started, not when the
         // download ends. Progress, completion and download errors reach JS only through the
         // listener registered with setDownloadImageListener. A failed message lookup is reported
-        // later on this same callback.
-        callbackSucc(callback);
+        // later on this same callback, which is kept alive for it.
+        callbackSucc(callback, true, true);
 
     }
 
@@ -5647,7 +5664,7 @@ public class RYIM extends WXModule {
 
         // As in downloadImage, this success only confirms that the lookup was started. Snapshot
         // progress and results go to the listener registered with setDownloadSnapshotListener.
-        callbackSucc(callback);
+        callbackSucc(callback, true, true);
     }
 
 
@@ -5816,8 +5833,9 @@ public class RYIM extends WXModule {
         {
             // This reply only confirms that the request was accepted, and it is sent before the
             // message lookup finishes. Progress, success and failure arrive later on the listener
-            // stored by setDownloadVideoListener, not on this callback.
-            callbackSucc(callback);
+            // stored by setDownloadVideoListener, not on this callback. It is kept alive for a failed
+            // lookup.
+            callbackSucc(callback, true, true);
         }
 
     }
@@ -5962,8 +5980,8 @@ public class RYIM extends WXModule {
         {
             // This reply only confirms that the request was accepted, and it is sent before the
             // lookup finishes. The download outcome goes to the listener stored by
-            // setDownloadSoundListener.
-            callbackSucc(callback);
+            // setDownloadSoundListener. The callback is kept alive for a failed lookup.
+            callbackSucc(callback, true, true);
         }
 
     }
@@ -6107,8 +6125,8 @@ public class RYIM extends WXModule {
         {
             // This reply only confirms that the request was accepted, and it is sent before the
             // lookup finishes. The download outcome goes to the listener stored by
-            // setDownloadFileListener.
-            callbackSucc(callback);
+            // setDownloadFileListener. The callback is kept alive for a failed lookup.
+            callbackSucc(callback, true, true);
         }
 
     }

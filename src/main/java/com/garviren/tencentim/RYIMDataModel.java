@@ -814,8 +814,8 @@ public class RYIMDataModel {
     int type = jsConversationType(rData.getType());
     int recvOpt = jsReceiveMessageOpt(rData.getRecvOpt());
     // Every conversation's last message is converted with auto-download on, so listing
-    // conversations can start media downloads. A conversation without a last message would throw.
-    JSONObject lastMessage = jsMessage(rData.getLastMessage(), true);
+    // conversations can start media downloads. A conversation without a last message gives null.
+    JSONObject lastMessage = rData.getLastMessage() == null ? null : jsMessage(rData.getLastMessage(), true);
     JSONArray groupAtInfoList = jsGroupAtInfoList(rData.getGroupAtInfoList());
     conversation.put("type", type);
     conversation.put("conversationId", rData.getConversationID());
