@@ -787,9 +787,9 @@ public class RYTrtc extends WXComponent {
         // 应用场景
         int scence = options.getIntValue("scence");
         int hyScence = dataModel.hyAppScence(scence);
-        // An unmapped scene stops before entering the room and invokes no callback, so the JS
-        // promise never settles.
+        // An unmapped scene stops before entering the room.
         if(hyScence == -1) {
+            callbackFail(callback, "scence参数值非法");
             return;
         }
         
@@ -821,8 +821,9 @@ public class RYTrtc extends WXComponent {
         int role = options.getIntValue("role");
         int hyRole = dataModel.hyRole(role);
 
-        // Unknown roles return without any callback, the same as enterRoom.
+        // Unknown roles are refused, the same as enterRoom's unknown scenes.
         if(hyRole == -1) {
+            callbackFail(callback, "role参数值非法");
             return;
         }
         
@@ -912,8 +913,9 @@ public class RYTrtc extends WXComponent {
         String streamId = options.getString("streamId");
         int streamType = options.getIntValue("streamType");
         int hyStreamType = dataModel.hyVideoStreamType(streamType);
-        // An unknown stream type returns without a callback.
+        // An unknown stream type is refused.
         if(hyStreamType == -1) {
+            callbackFail(callback, "streamType参数值非法");
             return;
         }
 
@@ -1108,9 +1110,12 @@ public class RYTrtc extends WXComponent {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
         params.setMargins(x, y, 0, 0);
         TXCloudVideoView remoteView = new TXCloudVideoView(getContext());
-        // One view per userId. A second call for the same user replaces the map entry, while the
-        // earlier view stays in the container with no handle left to remove it.
-        mRemoteViewList.put(userId, remoteView);
+        // One view per userId. A second call for the same user replaces the map entry and takes
+        // the earlier view out of the container.
+        TXCloudVideoView oldView = mRemoteViewList.put(userId, remoteView);
+        if(oldView != null) {
+            mContainer.removeView(oldView);
+        }
         mContainer.addView(remoteView, params);
 
         int streamType = options.getIntValue("streamType");
@@ -1254,9 +1259,10 @@ public class RYTrtc extends WXComponent {
 
         JSONObject videoEncParam = options.getJSONObject("videoEncParam");
         TRTCCloudDef.TRTCVideoEncParam parm = dataModel.hyVideoEncParam(videoEncParam);
-        // A null encoder param ends the call with no callback. The missing-key case uses
-        // callbackFail (911), not the parameter code.
+        // A null encoder param is refused. The missing-key case uses callbackFail (911) too, not
+        // the parameter code.
         if(parm == null) {
+            callbackFail(callback, "videoEncParam参数值非法");
             return;
         }
 
@@ -1493,11 +1499,11 @@ public class RYTrtc extends WXComponent {
                         try {
                             FileOutputStream fis = new FileOutputStream(file);
 
-                            // The format comes from the text after the last dot. "jpeg" and "png"
-                            // match case-insensitively.
+                            // The format comes from the text after the last dot. "jpeg" and "jpg"
+                            // give JPEG, case-insensitively; any other name is written as PNG.
                             String fext = path.substring(path.lastIndexOf(".") + 1);
-                            Bitmap.CompressFormat compressFormat = null;
-                            if(fext.equalsIgnoreCase("jpeg")) {
+                            Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
+                            if(fext.equalsIgnoreCase("jpeg") || fext.equalsIgnoreCase("jpg")) {
                                 compressFormat = Bitmap.CompressFormat.JPEG;
                             } else if(fext.equalsIgnoreCase("png")) {
                                 compressFormat = Bitmap.CompressFormat.PNG;
@@ -1509,15 +1515,18 @@ public class RYTrtc extends WXComponent {
                             fis.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            callbackFail(callback, "保存失败");
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callbackFail(callback, "保存失败");
+                            return;
                         }
                         
                         JSONObject data = new JSONObject();
                         data.put("status", true);
                         data.put("path", path);
-                        // Reports status true with the relative path whatever the outcome of the
-                        // write, because the catch blocks only log.
+                        // Reports status true with the relative path once the file is written.
                         callback.invoke(data);
                     }
                 });
@@ -1777,13 +1786,12 @@ public class RYTrtc extends WXComponent {
      */
     @JSMethod(uiThread = false)
     public void setCameraZoomRatio(JSONObject options, JSCallback callback){
-        // Without "ratio" the call returns with no callback. The ratio is also truncated to an
-        // int, so fractional zoom factors are lost.
         if(!options.containsKey("ratio")) {
+            callbackParam(callback, "ratio参数为必填");
             return;
         }
 
-        int ratio = options.getIntValue("ratio");
+        float ratio = options.getFloatValue("ratio");
         mDeviceManager.setCameraZoomRatio(ratio);
         callbackSucc(callback);
     }
@@ -1834,9 +1842,8 @@ public class RYTrtc extends WXComponent {
      */
     @JSMethod(uiThread = false)
     public void enableCameraTorch(JSONObject options, JSCallback callback) {
-        // getBoolean returns null for a missing key, and unboxing it for the SDK would throw. The
-        // other toggles use getBooleanValue, which defaults to false.
-        Boolean enable = options.getBoolean("enable");
+        // A missing key gives false, as in the other toggles.
+        Boolean enable = options.getBooleanValue("enable");
         boolean isSucc = mDeviceManager.enableCameraTorch(enable);
         // The SDK result becomes the status field, so false means the torch change failed rather
         // than a parameter error.
@@ -2098,20 +2105,18 @@ public class RYTrtc extends WXComponent {
             return;
         }
 
-        // One shared field serves every music id. Registering a second id redirects the events of
-        // both to the newest callback.
         musicListenCallback = callback;
 
         int id = options.getIntValue("id");
-        // The observer reads musicListenCallback at event time. After removeMusicListener clears
-        // it for another id, these handlers would throw on null.
+        // Each observer sends its events to the callback registered with its own id, so removing
+        // another id's listener leaves it working.
         mAudioEffectManager.setMusicObserver(id, new TXAudioEffectManager.TXMusicPlayObserver() {
             @Override
             public void onStart(int id, int errCode) {
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onStart");
                 data.put("errCode", errCode);
-                musicListenCallback.invokeAndKeepAlive(data);
+                callback.invokeAndKeepAlive(data);
             }
 
             @Override
@@ -2122,7 +2127,7 @@ public class RYTrtc extends WXComponent {
                 data.put("eventType", "onProgress");
                 data.put("progressMs", curPtsMS);
                 data.put("durationMs", durationMS);
-                musicListenCallback.invokeAndKeepAlive(data);
+                callback.invokeAndKeepAlive(data);
             }
 
             @Override
@@ -2130,7 +2135,7 @@ public class RYTrtc extends WXComponent {
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onComplete");
                 data.put("errCode", errCode);
-                musicListenCallback.invokeAndKeepAlive(data);
+                callback.invokeAndKeepAlive(data);
             }
         });
 
@@ -2152,8 +2157,7 @@ public class RYTrtc extends WXComponent {
         }
         
         int id = options.getIntValue("id");
-        // Passing null unregisters the observer for this id only, but the shared JS callback is
-        // cleared for all ids.
+        // Passing null unregisters the observer for this id only.
         mAudioEffectManager.setMusicObserver(id, null);
 
         if(musicListenCallback != null) {

@@ -730,8 +730,9 @@ public class RYTrtcModule extends WXModule {
         // 应用场景，无法识别时不进房
         int jsAppScence = options.getIntValue("scence");
         int scence = dataModel.hyAppScence(jsAppScence);
-        // In this case the method returns before the SDK call and before any callback is invoked.
+        // In this case the method refuses the call before the SDK call.
         if (scence == -1) {
+            callbackFail(callback, "scence参数值非法");
             return;
         }
         // 进房

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,7 +116,8 @@ public class RYTrtcTest {
     // 21 rooms
     @Test
     public void rooms() throws Exception {
-        assertNull(reply(c::enterRoom, "sdkAppId", 1, "userId", "alice", "roomId", 123, "userSig", "sig", "scence", 7));
+        assertEquals(o("code", 911, "msg", "scence参数值非法"),
+                reply(c::enterRoom, "sdkAppId", 1, "userId", "alice", "roomId", 123, "userSig", "sig", "scence", 7));
         assertEquals(1, events.all.size());
         enter();
         assertTrue(events.event("onEnterRoom").getLongValue("result") > 0);
@@ -193,11 +195,13 @@ public class RYTrtcTest {
 
     // 26 snapshotVideo
     @Test
-    public void snapshot() {
+    public void snapshot() throws Exception {
         ok(reply(c::startLocalPreview, "rect", o("w", 100, "h", 60)));
         JSONObject r = reply(c::snapshotVideo, "userId", "", "streamType", 0, "path", "/snap/local.png");
         assertEquals(o("status", true, "path", "/snap/local.png"), r);
         assertTrue(new File(doc, "snap/local.png").length() > 0);
+        ok(reply(c::snapshotVideo, "userId", "", "streamType", 0, "path", "/snap/local.jpg"));
+        assertEquals((byte) 0xd8, Files.readAllBytes(new File(doc, "snap/local.jpg").toPath())[1]);
     }
 
     // 27 audio capture and volumes
@@ -294,6 +298,13 @@ public class RYTrtcTest {
         assertEquals(o("code", 911, "msg", "获取失败"), reply(c::getMusicCurrentPosInMS, "id", 1));
         assertEquals(o("status", false), reply(c::startPlayMusic, "id", 2, "path", doc + "/none.mp3"));
         ok(reply(c::removeMusicListener, "id", 1));
+
+        Replies second = new Replies();
+        c.setMusicListener(o("id", 1), new Replies());
+        c.setMusicListener(o("id", 2), second);
+        ok(reply(c::removeMusicListener, "id", 1));
+        ok(reply(c::startPlayMusic, "id", 2, "path", wav));
+        assertEquals(o("eventType", "onComplete", "errCode", 0), second.event("onComplete"));
     }
 
     // 33 screen capture
@@ -349,9 +360,10 @@ public class RYTrtcTest {
 
         // what the component does with them
         enter();
-        assertNull(reply(c::switchRole, "role", 5));
-        assertNull(reply(c::startPublishing, "streamId", "s", "streamType", 9));
-        assertNull(reply(c::setVideoEncoderParam, "videoEncParam", o("videoResolution", 30)));
+        assertEquals(o("code", 911, "msg", "role参数值非法"), reply(c::switchRole, "role", 5));
+        assertEquals(o("code", 911, "msg", "streamType参数值非法"), reply(c::startPublishing, "streamId", "s", "streamType", 9));
+        assertEquals(o("code", 911, "msg", "videoEncParam参数值非法"),
+                reply(c::setVideoEncoderParam, "videoEncParam", o("videoResolution", 30)));
         assertEquals(o("code", 911, "msg", "videoEncParam参数为必填"), reply(c::setVideoEncoderParam));
         assertEquals(o("code", 911, "msg", "设置设备音频路由失败"), reply(c::setAudioRoute, "route", 7));
         ok(reply(c::setMixTranscodingConfig, "mode", 9));
@@ -374,13 +386,12 @@ public class RYTrtcTest {
                 c::setVoiceChangerType, c::setVoiceCaptureVolume, c::startPlayMusic, c::stopPlayMusic,
                 c::pausePlayMusic, c::resumePlayMusic, c::setMusicPublishVolume, c::setMusicPlayoutVolume,
                 c::setAllMusicVolume, c::setMusicPitch, c::setMusicSpeedRate, c::getMusicCurrentPosInMS,
-                c::seekMusicToPosInMS, c::getMusicDurationInMS, c::sendCustomCmdMsg, c::sendSEIMsg};
+                c::seekMusicToPosInMS, c::getMusicDurationInMS, c::sendCustomCmdMsg, c::sendSEIMsg, c::setCameraZoomRatio};
         for (int i = 0; i < calls.length; i++) {
             JSONObject r = reply(calls[i]);
             assertEquals(i + ": " + r, 110, r.get("code"));
             assertTrue(i + ": " + r, r.getString("msg").endsWith("参数为必填"));
         }
-        assertNull(reply(c::setCameraZoomRatio));
         assertNull(reply(c::setMusicListener));
         assertEquals(o("code", 110, "msg", LICENCE), reply(c::updateRemoteView, "userId", "bob"));
         assertEquals(o("code", 110, "msg", LICENCE),
