@@ -3975,7 +3975,7 @@ public class RYIM extends WXModule {
         // successful getGroupApplicationList call, so the JS side must fetch the list first and
         // pass an index from that same result. A list never fetched, or an index outside
         // 0..size-1, is answered as an invalid index.
-        if (mGroupApplicationList == null || index < 0 || index >= mGroupApplicationList.size()) {
+        if (!isIndexIn(mGroupApplicationList, index)) {
             this.callbackFail(callback, "index参数值非法");
             return;
         }
@@ -4013,7 +4013,7 @@ public class RYIM extends WXModule {
         // Same rule as in acceptGroupApplication: the index must come from the list most recently
         // returned by getGroupApplicationList, because a later fetch replaces the stored list and
         // shifts which application each index points to.
-        if (mGroupApplicationList == null || index < 0 || index >= mGroupApplicationList.size()) {
+        if (!isIndexIn(mGroupApplicationList, index)) {
             this.callbackFail(callback, "index参数值非法");
             return;
         }
@@ -5067,7 +5067,7 @@ public class RYIM extends WXModule {
             return;
         }
         int index = params.getIntValue("index");
-        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+        if (!isIndexIn(mTimFriendApplicationList, index)) {
             callbackFail(callback, "index参数值非法");
             return;
         }
@@ -5113,7 +5113,7 @@ public class RYIM extends WXModule {
             return;
         }
         int index = params.getIntValue("index");
-        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+        if (!isIndexIn(mTimFriendApplicationList, index)) {
             callbackFail(callback, "index参数值非法");
             return;
         }
@@ -5151,7 +5151,7 @@ public class RYIM extends WXModule {
             return;
         }
         int index = params.getIntValue("index");
-        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+        if (!isIndexIn(mTimFriendApplicationList, index)) {
             callbackFail(callback, "index参数值非法");
             return;
         }
@@ -6246,6 +6246,10 @@ public class RYIM extends WXModule {
     private void callbackFail(JSCallback callback, String msg){
         // Code 911 marks failures found after a valid request, such as an unknown msgId.
         callbackFail(callback, 911, msg);
+    }
+    //index是否指向已获取的申请列表中的一项
+    private boolean isIndexIn(List<?> list, int index){
+        return list != null && index >= 0 && index < list.size();
     }
 
     @JSMethod(uiThread = false)

@@ -1502,10 +1502,10 @@ public class RYTrtc extends WXComponent {
                             // The format comes from the text after the last dot. "jpeg" and "jpg"
                             // give JPEG, case-insensitively; any other name is written as PNG.
                             String fext = path.substring(path.lastIndexOf(".") + 1);
-                            Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
+                            Bitmap.CompressFormat compressFormat = null;
                             if(fext.equalsIgnoreCase("jpeg") || fext.equalsIgnoreCase("jpg")) {
                                 compressFormat = Bitmap.CompressFormat.JPEG;
-                            } else if(fext.equalsIgnoreCase("png")) {
+                            } else {
                                 compressFormat = Bitmap.CompressFormat.PNG;
                             }
                             
