@@ -113,11 +113,9 @@ public class RYUGCUpload extends WXModule {
             return;
         }
 
-        String signature = option.getString("signature");
-        String videoPath = option.getString("videoPath");
         TXUGCPublishTypeDef.TXPublishParam param = new TXUGCPublishTypeDef.TXPublishParam();
-        param.signature = signature;
-        param.videoPath = videoPath;
+        param.signature = option.getString("signature");
+        param.videoPath = option.getString("videoPath");
 
         if (option.containsKey("coverPath")) {
             param.coverPath = option.getString("coverPath");
@@ -221,11 +219,9 @@ public class RYUGCUpload extends WXModule {
             return;
         }
 
-        String signature = option.getString("signature");
-        String mediaPath = option.getString("mediaPath");
         TXUGCPublishTypeDef.TXMediaPublishParam param = new TXUGCPublishTypeDef.TXMediaPublishParam();
-        param.signature = signature;
-        param.mediaPath = mediaPath;
+        param.signature = option.getString("signature");
+        param.mediaPath = option.getString("mediaPath");
         if (option.containsKey("fileName")) {
             param.fileName = option.getString("fileName");
         }
