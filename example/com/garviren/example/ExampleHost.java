@@ -3,7 +3,6 @@ package com.garviren.example;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -89,7 +88,7 @@ public class ExampleHost {
                             .getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
                             .newInstance(instance, null, new BasicComponentData(name + "-1", name));
                     component.createView();
-                    activity.setContentView((View) component.getHostView());
+                    activity.setContentView(component.getHostView());
                     plugins.put(name, component);
                 } else {
                     WXModule module = (WXModule) type.getConstructor().newInstance();
@@ -103,7 +102,7 @@ public class ExampleHost {
 
     private void call(final String line) throws Throwable {
         int space = line.indexOf(' ');
-        String target = space < 0 ? line : line.substring(0, space);
+        final String target = space < 0 ? line : line.substring(0, space);
         JSONObject options = space < 0 ? new JSONObject() : JSON.parseObject(line.substring(space + 1));
         int dot = target.indexOf('.');
         final Object plugin = plugins.get(target.substring(0, dot));
@@ -115,7 +114,6 @@ public class ExampleHost {
         if (js == null) {
             throw new IllegalArgumentException(target + " is not a @JSMethod");
         }
-        final String label = target;
         final Object[] args = {options, new JSCallback() {
             private boolean released;
 
@@ -128,7 +126,7 @@ public class ExampleHost {
             @Override
             public synchronized void invokeAndKeepAlive(Object data) {
                 // As in uni-app, a plain invoke releases the JS function: later replies are lost.
-                System.out.println(label + (released ? " -> (released, dropped) " : " -> ") + JSON.toJSONString(data));
+                System.out.println(target + (released ? " -> (released, dropped) " : " -> ") + JSON.toJSONString(data));
             }
         }};
         if (js.uiThread()) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.garviren.Replies;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,7 +53,7 @@ public class RYUGCUploadTest {
 
     private JSONObject call(String method, String json) throws Exception {
         Replies replies = new Replies();
-        RYUGCUpload.class.getMethod(method, JSONObject.class, com.taobao.weex.bridge.JSCallback.class)
+        RYUGCUpload.class.getMethod(method, JSONObject.class, JSCallback.class)
                 .invoke(upload, JSONObject.parseObject(json), replies);
         return replies.last();
     }
