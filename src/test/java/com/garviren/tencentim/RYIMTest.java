@@ -30,8 +30,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1–19 of RYIM through the module as the host joins it, on the in-memory IM stand-in, and the
- * rules they rest on. The stand-in's store lives as long as the process, so each test names its own users.
+ * RYIM's calls, from init to the downloads, through the module as the host joins it, on the
+ * in-memory IM stand-in, and the rules they rest on. The stand-in's store lives as long as the
+ * process, so each test names its own users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RYIMTest {
@@ -124,7 +125,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job01InitSdkInfoAndListener() throws Exception {
+    public void initSdkInfoAndListener() throws Exception {
         assertEquals(110, code(reply(im::init, "sdkAppId", 1400000001)));
         assertEquals(o("code", 911, "msg", "初始化失败"), reply(im::init, "sdkAppId", 0, "docPath", doc.getPath()));
         Replies sdk = call(im::setSDKListener);
@@ -143,7 +144,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job02LoginSession() {
+    public void loginSession() {
         init();
         call(im::logout);
         assertEquals(o("code", 110, "msg", "userId参数为必填"), reply(im::login, "userSig", "sig"));
@@ -159,7 +160,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job03SimpleMessages() throws Exception {
+    public void simpleMessages() throws Exception {
         init();
         login(alice);
         Replies heard = call(im::setSimpleMsgListener);
@@ -185,7 +186,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job04Signaling() throws Exception {
+    public void signaling() throws Exception {
         init();
         login(alice);
         Replies signals = call(im::setSignalingListener);
@@ -222,7 +223,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job05RichMessages() throws Exception {
+    public void richMessages() throws Exception {
         init();
         login(alice);
         Replies heard = call(im::setAdvancedMsgListener);
@@ -263,7 +264,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job06ReceiveOptions() {
+    public void receiveOptions() {
         init();
         login(alice);
         assertEquals(OK, reply(im::setC2CReceiveMessageOpt, "userIdList", arr(bob), "opt", 1));
@@ -282,7 +283,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job07HistoryAndLocalStorage() {
+    public void historyAndLocalStorage() {
         init();
         login(alice);
         for (String text : new String[] {"one", "two", "three"}) {
@@ -326,7 +327,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job08Groups() throws Exception {
+    public void groups() throws Exception {
         init();
         login(alice);
         Replies events = call(im::setGroupListener);
@@ -358,7 +359,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job09GroupAttributes() throws Exception {
+    public void groupAttributes() throws Exception {
         init();
         login(alice);
         Replies events = call(im::setGroupListener);
@@ -378,7 +379,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job10GroupMembers() {
+    public void groupMembers() {
         init();
         login(alice);
         String team = reply(im::createGroupWithMemberList, "groupInfo", o("groupType", "Work", "groupName", "Team"),
@@ -417,7 +418,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job11GroupApplications() {
+    public void groupApplications() {
         init();
         login(alice);
         String hikers = reply(im::createGroup, "groupType", "Public", "groupName", "Hikers").getString("groupId");
@@ -444,7 +445,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job12OfflinePush() {
+    public void offlinePush() {
         init();
         login(alice);
         assertEquals(o("code", 110, "msg", LICENCE), reply(im::setOfflinePushConfig, "businessId", 1, "deviceToken", "token"));
@@ -457,7 +458,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job13Conversations() throws Exception {
+    public void conversations() throws Exception {
         init();
         login(alice);
         assertEquals(OK, reply(im::sendC2CTextMessage, "userId", bob, "text", "hi bob"));
@@ -489,7 +490,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job14Profiles() throws Exception {
+    public void profiles() throws Exception {
         init();
         login(alice);
         Replies sdk = call(im::setSDKListener);
@@ -504,7 +505,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job15Blacklist() {
+    public void blacklist() {
         init();
         login(alice);
         assertEquals(0, reply(im::addToBlackList, "userIdList", arr(bob)).getJSONArray("resultList").getJSONObject(0).getIntValue("resultCode"));
@@ -522,7 +523,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job16FriendsByAllowType() throws Exception {
+    public void friendsByAllowType() throws Exception {
         init();
         allow(bob, 1);
         allow(carol, 2);
@@ -548,7 +549,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job17FriendApplications() {
+    public void friendApplications() {
         init();
         allow(bob, 1);
         allow(carol, 1);
@@ -582,7 +583,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job18FriendGroups() {
+    public void friendGroups() {
         init();
         allow(dave, 0);
         as(alice);
@@ -603,7 +604,7 @@ public class RYIMTest {
     }
 
     @Test
-    public void job19DownloadsAreBehindTheLicence() {
+    public void downloadsAreBehindTheLicence() {
         init();
         login(alice);
         JSONObject refused = o("code", 110, "msg", LICENCE);
