@@ -98,8 +98,8 @@ public class RYIM extends WXModule {
     private JSCallback simpleMsgListenCallback;
     private JSCallback advancedMsgListenCallback;
     private JSCallback groupListenCallback;
-    private JSCallback friendListenerContext;
-    private JSCallback conversationListenerContext;
+    private JSCallback friendListenCallback;
+    private JSCallback conversationListenCallback;
     private JSCallback signalingListenCallback;
 
     private JSCallback downloadImageCallback;
@@ -4172,7 +4172,7 @@ public class RYIM extends WXModule {
         // The JS callback is stored before the listener is registered, so the first event already
         // has a target. Calling this again replaces the earlier callback, and all later events go
         // only to the newest caller.
-        conversationListenerContext = callback;
+        conversationListenCallback = callback;
 
         mTIMConversationManager.setConversationListener(RYIM.this.getConversationListener());
 
@@ -4189,7 +4189,7 @@ public class RYIM extends WXModule {
     private V2TIMConversationListener getConversationListener() {
 
         // Each call builds a new listener object. Registering it hands it to the conversation
-        // manager, and every handler sends its event through conversationListenerContext rather
+        // manager, and every handler sends its event through conversationListenCallback rather
         // than a callback captured here.
         return new V2TIMConversationListener() {
 
@@ -4200,9 +4200,9 @@ public class RYIM extends WXModule {
             public void onSyncServerStart() {
                 super.onSyncServerStart();
 
-                // The context is cleared by removeConversationListener, so an event that arrives
+                // The callback is cleared by removeConversationListener, so an event that arrives
                 // after removal is dropped instead of causing a NullPointerException.
-                if(conversationListenerContext == null){
+                if(conversationListenCallback == null){
                     return;
                 }
 
@@ -4211,7 +4211,7 @@ public class RYIM extends WXModule {
                 // Event objects carry eventType instead of status, which lets the JS side tell
                 // them apart from the status reply sent by setConversationListener on the same
                 // callback.
-                conversationListenerContext.invokeAndKeepAlive(result);
+                conversationListenCallback.invokeAndKeepAlive(result);
 
             }
 
@@ -4222,13 +4222,13 @@ public class RYIM extends WXModule {
             public void onSyncServerFinish() {
                 super.onSyncServerFinish();
 
-                if(conversationListenerContext == null){
+                if(conversationListenCallback == null){
                     return;
                 }
 
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onSyncServerFinish");
-                conversationListenerContext.invokeAndKeepAlive(result);
+                conversationListenCallback.invokeAndKeepAlive(result);
             }
 
             /**
@@ -4238,13 +4238,13 @@ public class RYIM extends WXModule {
             public void onSyncServerFailed() {
                 super.onSyncServerFailed();
 
-                if(conversationListenerContext == null){
+                if(conversationListenCallback == null){
                     return;
                 }
 
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onSyncServerFailed");
-                conversationListenerContext.invokeAndKeepAlive(result);
+                conversationListenCallback.invokeAndKeepAlive(result);
             }
 
             /**
@@ -4255,7 +4255,7 @@ public class RYIM extends WXModule {
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 super.onNewConversation(conversationList);
 
-                if(conversationListenerContext == null){
+                if(conversationListenCallback == null){
                     return;
                 }
 
@@ -4266,7 +4266,7 @@ public class RYIM extends WXModule {
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onNewConversation");
                 result.put("conversationList", jsarr);
-                conversationListenerContext.invokeAndKeepAlive(result);
+                conversationListenCallback.invokeAndKeepAlive(result);
             }
 
             /**
@@ -4277,7 +4277,7 @@ public class RYIM extends WXModule {
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 super.onConversationChanged(conversationList);
 
-                if(conversationListenerContext == null){
+                if(conversationListenCallback == null){
                     return;
                 }
 
@@ -4286,7 +4286,7 @@ public class RYIM extends WXModule {
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onConversationChanged");
                 result.put("conversationList", jsarr);
-                conversationListenerContext.invokeAndKeepAlive(result);
+                conversationListenCallback.invokeAndKeepAlive(result);
 
             }
         };
@@ -4308,8 +4308,8 @@ public class RYIM extends WXModule {
         // cleared, so events that are still in flight see null and return early.
         mTIMConversationManager.setConversationListener(null);
 
-        if (conversationListenerContext != null) {
-            conversationListenerContext = null;
+        if (conversationListenCallback != null) {
+            conversationListenCallback = null;
         }
 
         this.callbackSucc(callback);
@@ -4685,19 +4685,19 @@ public class RYIM extends WXModule {
     public void setFriendListener(JSONObject object, final JSCallback callback) {
         // The callback is stored before the SDK listener is registered, because the handlers read
         // this field and would drop any event arriving before the field is set.
-        this.friendListenerContext = callback;
+        this.friendListenCallback = callback;
         mTIMFriendshipManager.setFriendListener(getFriendshipListener());
         // The two extra flags are assumed to mark this as a keep-alive response, so the same
         // callback can still deliver events after this success reply; a one-shot invoke here would
         // make later invokeAndKeepAlive calls reach nothing.
-        callbackSucc(this.friendListenerContext, true, true);
+        callbackSucc(this.friendListenCallback, true, true);
     }
 
     //获取关系链的监听器
     @JSMethod(uiThread = false)
     private V2TIMFriendshipListener getFriendshipListener() {
         // A fresh listener object is built on every call, but the handlers read
-        // friendListenerContext through the module rather than capturing the callback, so events
+        // friendListenCallback through the module rather than capturing the callback, so events
         // always go to the most recently set JS callback.
         return new V2TIMFriendshipListener(){
             @Override
@@ -4705,7 +4705,7 @@ public class RYIM extends WXModule {
                 // Each handler first forwards to the SDK's default implementation and then checks
                 // for a JS listener, so removing the JS side only silences delivery to JS.
                 super.onFriendApplicationListAdded(applicationList);
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONArray applications = dataModel.jsFriendApplicationList(applicationList);
                 JSONObject result = new JSONObject();
@@ -4713,14 +4713,14 @@ public class RYIM extends WXModule {
                 result.put("applicationList", applications);
                 // invokeAndKeepAlive keeps the callback usable for the next event; plain invoke
                 // would leave it usable only once.
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onFriendApplicationListDeleted(List<String> userIdList) {
                 super.onFriendApplicationListDeleted(userIdList);
 
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 // SDK string lists are copied element by element into a JSONArray so the payload
                 // crosses the bridge as a JSON array; an empty list yields an empty array, not a
@@ -4732,35 +4732,35 @@ public class RYIM extends WXModule {
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onFriendApplicationListDeleted");
                 result.put("userIdList", userIdListJS);
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onFriendApplicationListRead() {
                 super.onFriendApplicationListRead();
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onFriendApplicationListRead");
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onFriendListAdded(List<V2TIMFriendInfo> infoList) {
                 super.onFriendListAdded(infoList);
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONArray infoListJS = dataModel.jsFriendInfoList(infoList);
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onFriendListAdded");
                 result.put("infoList", infoListJS);
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onFriendListDeleted(List<String> userIdList) {
                 super.onFriendListDeleted(userIdList);
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONArray userIdListJS = new JSONArray();
                 for (String userId : userIdList){
@@ -4769,25 +4769,25 @@ public class RYIM extends WXModule {
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onFriendListDeleted");
                 result.put("userIdList", userIdListJS);
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onBlackListAdd(List<V2TIMFriendInfo> infoList) {
                 super.onBlackListAdd(infoList);
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONArray infoListJS = dataModel.jsFriendInfoList(infoList);
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onBlackListAdd");
                 result.put("infoList", infoListJS);
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onBlackListDeleted(List<String> userIdList) {
                 super.onBlackListDeleted(userIdList);
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONArray userIdListJS = new JSONArray();
                 for (String userId : userIdList){
@@ -4796,19 +4796,19 @@ public class RYIM extends WXModule {
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onBlackListDeleted");
                 result.put("userIdList", userIdListJS);
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
 
             @Override
             public void onFriendInfoChanged(List<V2TIMFriendInfo> infoList) {
                 super.onFriendInfoChanged(infoList);
-                if(friendListenerContext == null) return;
+                if(friendListenCallback == null) return;
 
                 JSONArray infoListJS = dataModel.jsFriendInfoList(infoList);
                 JSONObject result = new JSONObject();
                 result.put("eventType", "onFriendInfoChanged");
                 result.put("infoList", infoListJS);
-                friendListenerContext.invokeAndKeepAlive(result);
+                friendListenCallback.invokeAndKeepAlive(result);
             }
         };
     }
@@ -4820,8 +4820,8 @@ public class RYIM extends WXModule {
         // against a callback that is about to be dropped; any event already in flight then meets
         // the null check in the handler.
         mTIMFriendshipManager.setFriendListener(null);
-        if(this.friendListenerContext != null){
-            this.friendListenerContext = null;
+        if(this.friendListenCallback != null){
+            this.friendListenCallback = null;
         }
         // The removal is reported through the caller's own one-shot callback, never through the
         // listener callback being discarded.
