@@ -4687,7 +4687,7 @@ public class RYIM extends WXModule {
         // this field and would drop any event arriving before the field is set.
         this.friendListenCallback = callback;
         mTIMFriendshipManager.setFriendListener(getFriendshipListener());
-        // The two extra flags are assumed to mark this as a keep-alive response, so the same
+        // The last flag marks this as a keep-alive response, so the same
         // callback can still deliver events after this success reply; a one-shot invoke here would
         // make later invokeAndKeepAlive calls reach nothing.
         callbackSucc(this.friendListenCallback, true, true);
@@ -6215,11 +6215,11 @@ public class RYIM extends WXModule {
         callbackParam(callback, 110, msg);
     }
     //回调成功的状态消息
-    private void callbackSucc(JSCallback callback,Boolean status,Boolean isStand){
+    private void callbackSucc(JSCallback callback,Boolean status,Boolean keepAlive){
         JSONObject jRsp = new JSONObject();
         jRsp.put("status", status);
-        if(isStand){
-            // When isStand is set the callback stays alive for further invocations. Otherwise it
+        if(keepAlive){
+            // When keepAlive is set the callback stays alive for further invocations. Otherwise it
             // is a one-shot reply.
             callback.invokeAndKeepAlive(jRsp);
         }else{
