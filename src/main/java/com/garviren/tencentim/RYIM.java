@@ -1094,9 +1094,9 @@ public class RYIM extends WXModule {
             String data = params.getString("data");
             int timeout = params.getIntValue("timeout");
             int actionType = params.getIntValue("actionType");
-            // The JS action type is converted with hySingalingActionType before it is stored in
+            // The JS action type is converted with hySignalingActionType before it is stored in
             // the signaling info.
-            actionType = dataModel.hySingalingActionType(actionType);
+            actionType = dataModel.hySignalingActionType(actionType);
             V2TIMSignalingInfo info = new V2TIMSignalingInfo();
             info.setInviteID(inviteId);
             info.setGroupID(groupId);

@@ -480,10 +480,10 @@ public class RYIMDataModel {
         elem = null;
         break;
     }
-    List<String> groupAtUserListList = v2TIMMessage.getGroupAtUserList();
+    List<String> atUserIdList = v2TIMMessage.getGroupAtUserList();
     JSONArray groupAtUserList = new JSONArray();
     // Throws if the SDK returns a null at-user list; an empty list gives [].
-    for (String userId: groupAtUserListList) {
+    for (String userId: atUserIdList) {
       groupAtUserList.add(userId);
     }
     JSONObject message = new JSONObject();
@@ -650,10 +650,10 @@ public class RYIMDataModel {
     return js;
   }
   JSONObject jsProgressInfo(V2TIMElem.V2ProgressInfo rInfo) {
-    JSONObject proressInfo = new JSONObject();
-    proressInfo.put("currentSize", rInfo.getCurrentSize());
-    proressInfo.put("totalSize", rInfo.getTotalSize());
-    return proressInfo;
+    JSONObject progressInfo = new JSONObject();
+    progressInfo.put("currentSize", rInfo.getCurrentSize());
+    progressInfo.put("totalSize", rInfo.getTotalSize());
+    return progressInfo;
   }
   private JSONObject jsMessageReceipt(V2TIMMessageReceipt info) {
     JSONObject msgReceipt = new JSONObject();
@@ -1242,7 +1242,7 @@ public class RYIMDataModel {
   /**
    * js 0..4 become SDK 1..5. jsSignalingActionType below is its exact inverse.
    */
-  int hySingalingActionType(int type) {
+  int hySignalingActionType(int type) {
     if (0 == type) {
       return 1;
     } else if (1 == type) {
