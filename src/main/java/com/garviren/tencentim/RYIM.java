@@ -2186,8 +2186,8 @@ public class RYIM extends WXModule {
                         }
 
                         @Override
-                        public void onError(int getCode, String getDesc) {
-                            callbackFail(callback, getCode, getDesc);
+                        public void onError(int errCode, String errDesc) {
+                            callbackFail(callback, errCode, errDesc);
                         }
                     });
                 }
@@ -2273,8 +2273,8 @@ public class RYIM extends WXModule {
                         }
 
                         @Override
-                        public void onError(int getCode, String getDesc) {
-                            callbackFail(callback, getCode, getDesc);
+                        public void onError(int errCode, String errDesc) {
+                            callbackFail(callback, errCode, errDesc);
                         }
                     });
                 }
@@ -2609,15 +2609,15 @@ public class RYIM extends WXModule {
                     }
 
                     @Override
-                    public void onError(int getCode, String getDesc) {
-                        callbackFail(callback, getCode, getDesc);
+                    public void onError(int errCode, String errDesc) {
+                        callbackFail(callback, errCode, errDesc);
                     }
                 });
             }
 
             @Override
-            public void onError(int getCode, String getDesc) {
-                callbackFail(callback, getCode, getDesc);
+            public void onError(int errCode, String errDesc) {
+                callbackFail(callback, errCode, errDesc);
             }
         });
     }
@@ -2653,8 +2653,8 @@ public class RYIM extends WXModule {
                 }
 
                 @Override
-                public void onError(int getCode, String getDesc) {
-                    callbackFail(callback, getCode, getDesc);
+                public void onError(int errCode, String errDesc) {
+                    callbackFail(callback, errCode, errDesc);
                 }
             });
         } else {
@@ -2693,8 +2693,8 @@ public class RYIM extends WXModule {
                 }
 
                 @Override
-                public void onError(int getCode, String getDesc) {
-                    callbackFail(callback, getCode, getDesc);
+                public void onError(int errCode, String errDesc) {
+                    callbackFail(callback, errCode, errDesc);
                 }
             });
         } else {
@@ -2743,8 +2743,8 @@ public class RYIM extends WXModule {
             }
 
             @Override
-            public void onError(int getCode, String getDesc) {
-                callbackFail(callback, getCode, getDesc);
+            public void onError(int errCode, String errDesc) {
+                callbackFail(callback, errCode, errDesc);
             }
         });
     }
@@ -3549,11 +3549,11 @@ public class RYIM extends WXModule {
 
         mTIMGroupManager.getGroupOnlineMemberCount(groupID, new V2TIMValueCallback<Integer>() {
             @Override
-            public void onSuccess(Integer aLong) {
+            public void onSuccess(Integer count) {
 
                 JSONObject getCountResult = new JSONObject();
                 getCountResult.put("status", true);
-                getCountResult.put("count", aLong);
+                getCountResult.put("count", count);
 
                 callback.invoke(getCountResult);
 
