@@ -189,8 +189,6 @@ public class RYIM extends WXModule {
                     this.mTIMConversationManager = V2TIMManager.getConversationManager();
                     this.mTIMFriendshipManager = V2TIMManager.getFriendshipManager();
                     this.mTIMOfflinePushManager = V2TIMManager.getOfflinePushManager();
-                    JSONObject data = new JSONObject();
-                    data.put("status", result);
                     callbackSucc(callback, result);
                 } else {
                     callbackFail(callback, "初始化失败");
