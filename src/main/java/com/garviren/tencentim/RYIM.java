@@ -5411,7 +5411,7 @@ public class RYIM extends WXModule {
 
         final String msgId = params.getString("msgId");
         // A missing "type" reads as 0 with getIntValue, which selects the JS type 0 image variant.
-        final int jType = params.getIntValue("type"); //jsType
+        final int jType = params.getIntValue("type");
 
         List<String> msgIdList = new ArrayList<>();
         msgIdList.add(msgId);
@@ -5433,8 +5433,8 @@ public class RYIM extends WXModule {
                 // Only the image variant whose mapped JS type equals the requested "type" is
                 // handled. The others in the element are skipped.
                 for (final V2TIMImageElem.V2TIMImage image : imageElem.getImageList()) {
-                    String UUID = image.getUUID();
-                    int iType = image.getType();//iType
+                    String uuid = image.getUUID();
+                    int iType = image.getType();
                     int jsType = dataModel.jsImageType(iType);
                     if (jType != jsType) {
                         continue;
@@ -5443,11 +5443,11 @@ public class RYIM extends WXModule {
                     // JS types 0, 1 and 2 each pick their own local path from the UUID. Any other
                     // type leaves the path empty.
                     if (jsType == 0) {
-                        path = dataModel.hyDownloadPath(UUID);
+                        path = dataModel.hyDownloadPath(uuid);
                     } else if (jsType == 1) {
-                        path = dataModel.hyLargeImagePath(UUID);
+                        path = dataModel.hyLargeImagePath(uuid);
                     } else if (jsType == 2) {
-                        path = dataModel.hyOriginImagePath(UUID);
+                        path = dataModel.hyOriginImagePath(uuid);
                     }
 
                     File file = new File(path);
@@ -5591,8 +5591,8 @@ public class RYIM extends WXModule {
 
                 // The snapshot path depends only on the snapshot UUID. Requests for the same video
                 // message therefore share one cached file.
-                String UUID = videoElem.getSnapshotUUID();
-                String path = dataModel.hySnapshotPath(UUID);
+                String uuid = videoElem.getSnapshotUUID();
+                String path = dataModel.hySnapshotPath(uuid);
                 File file = new File(path);
 
                 // An existing file is reported once as onSuccess, without downloading again.
