@@ -1300,8 +1300,7 @@ public class RYIMDataModel {
     return -1;
   }
   /**
-   * SDK 2 and 3 swap places (3→1, 2→2's slot 2 is SDK 2; 3 maps to 1). The others map to SDK minus
-   * 1.
+   * SDK 3 becomes js 1 and SDK 2 becomes js 2. The others map to SDK minus 1.
    */
   private int jsGroupTipsType(int V2TIMGroupTipsType) {
     if (1 == V2TIMGroupTipsType) {
