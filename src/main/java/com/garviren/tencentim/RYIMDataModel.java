@@ -951,14 +951,14 @@ public class RYIMDataModel {
   }
   // -------------------------- Enum -----------------------
   // js* map SDK values to js values, hy* map js values to SDK values.
-  private int jsAtType(int V2TIMGroupAtAType) {
-    if (0 == V2TIMGroupAtAType) {
+  private int jsAtType(int V2TIMGroupAtType) {
+    if (0 == V2TIMGroupAtType) {
       return 0;
-    } else if (1 == V2TIMGroupAtAType) {
+    } else if (1 == V2TIMGroupAtType) {
       return 1;
-    } else if (2 == V2TIMGroupAtAType) {
+    } else if (2 == V2TIMGroupAtType) {
       return 2;
-    } else if (3 == V2TIMGroupAtAType) {
+    } else if (3 == V2TIMGroupAtType) {
       return 3;
     }
     return -1;
@@ -1054,12 +1054,12 @@ public class RYIMDataModel {
    * 1→300, 2→400), so the two are not inverses: a value round-tripped through both does not come
    * back the same.
    */
-  private int jsGroupMemberRole(int V2TIMGroupMemberRoleTYpe) {
-    if (300 == V2TIMGroupMemberRoleTYpe) {
+  private int jsGroupMemberRole(int V2TIMGroupMemberRoleType) {
+    if (300 == V2TIMGroupMemberRoleType) {
       return 0;
-    } else if (400 == V2TIMGroupMemberRoleTYpe) {
+    } else if (400 == V2TIMGroupMemberRoleType) {
       return 1;
-    } else if (200 == V2TIMGroupMemberRoleTYpe) {
+    } else if (200 == V2TIMGroupMemberRoleType) {
       return 2;
     }
     return -1;
