@@ -17,7 +17,7 @@ import static com.garviren.tencenttrtc.RYTrtcTest.o;
 import static com.garviren.tencenttrtc.RYTrtcTest.reply;
 import static org.junit.Assert.assertEquals;
 
-/** Job 35: RYTrtcModule's init and the five calls behind it, refused by the licence stand-in. */
+/** RYTrtcModule's init and the five calls behind it, refused by the licence stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RYTrtcModuleTest {
     private static boolean started;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-34 through the RYTrtc component as the host joins it, on the TRTC stand-in. */
+/** The RYTrtc component's calls, made as the host joins it, on the TRTC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RYTrtcTest {
     static final String LICENCE = "您未注册sdktoken平台应用, 请先开通";
@@ -91,7 +91,7 @@ public class RYTrtcTest {
         return (ViewGroup) c.getHostView();
     }
 
-    // 20 init (licence check when isServerAuth), listener, destroy
+    // init (licence check when isServerAuth), listener, destroy
     @Test
     public void initListenerDestroy() throws Exception {
         JSONObject noDoc = reply(c::init);
@@ -113,7 +113,6 @@ public class RYTrtcTest {
         ok(reply(c::destroy));
     }
 
-    // 21 rooms
     @Test
     public void rooms() throws Exception {
         assertEquals(o("code", 911, "msg", "scence参数值非法"),
@@ -134,7 +133,7 @@ public class RYTrtcTest {
         assertEquals(0, events.event("onExitRoom").get("reason"));
     }
 
-    // 22 CDN publishing and mix transcoding
+    // CDN publishing and mix transcoding
     @Test
     public void cdnAndMixing() throws Exception {
         enter();
@@ -151,7 +150,6 @@ public class RYTrtcTest {
         assertEquals(0, events.event("onSetMixTranscodingConfig").get("errCode"));
     }
 
-    // 23 local video
     @Test
     public void localVideo() throws Exception {
         enter();
@@ -164,7 +162,6 @@ public class RYTrtcTest {
         ok(reply(c::stopLocalPreview));
     }
 
-    // 24 remote video
     @Test
     public void remoteVideo() {
         ok(reply(c::startRemoteView, "userId", "bob", "streamType", 0, "rect", o("w", 80, "h", 60)));
@@ -178,7 +175,7 @@ public class RYTrtcTest {
         assertEquals(0, container().getChildCount());
     }
 
-    // 25 encoding and render parameters
+    // encoding and render parameters
     @Test
     public void encodingAndRender() {
         JSONObject enc = o("videoResolution", 3, "videoResolutionMode", 1, "videoFps", 15, "videoBitrate", 900);
@@ -193,7 +190,7 @@ public class RYTrtcTest {
         ok(reply(c::setRemoteVideoStreamType, "userId", "bob", "streamType", 1));
     }
 
-    // 26 snapshotVideo
+    // snapshotVideo
     @Test
     public void snapshot() throws Exception {
         ok(reply(c::startLocalPreview, "rect", o("w", 100, "h", 60)));
@@ -204,7 +201,7 @@ public class RYTrtcTest {
         assertEquals((byte) 0xd8, Files.readAllBytes(new File(doc, "snap/local.jpg").toPath())[1]);
     }
 
-    // 27 audio capture and volumes
+    // audio capture and volumes
     @Test
     public void audioAndVolumes() throws Exception {
         enter();
@@ -223,7 +220,6 @@ public class RYTrtcTest {
         ok(reply(c::stopLocalAudio));
     }
 
-    // 28 audio recording
     @Test
     public void recording() {
         ok(reply(c::startAudioRecording, "path", "rec/a.aac"));
@@ -233,7 +229,7 @@ public class RYTrtcTest {
         assertEquals(o("code", -3, "msg", "后缀指定的音频格式不支持"), reply(c::startAudioRecording, "path", "rec/c.mp3"));
     }
 
-    // 29 camera and audio devices
+    // camera and audio devices
     @Test
     public void devices() throws Exception {
         ok(reply(c::isFrontCamera));
@@ -250,7 +246,7 @@ public class RYTrtcTest {
         assertEquals(o("eventType", "onAudioRouteChanged", "newRoute", 1, "oldRoute", 0), events.event("onAudioRouteChanged"));
     }
 
-    // 30 beauty, filter, watermark
+    // beauty, filter, watermark
     @Test
     public void beauty() throws Exception {
         ok(reply(c::setBeautyStyle, "mode", 1));
@@ -263,7 +259,6 @@ public class RYTrtcTest {
         ok(reply(c::setWatermark, "img", image(), "streamType", 0, "rect", o("x", 0.1, "y", 0.1, "w", 0.2, "h", 0.1)));
     }
 
-    // 31 voice effects
     @Test
     public void voiceEffects() {
         ok(reply(c::enableVoiceEarMonitor, "enable", true));
@@ -273,7 +268,6 @@ public class RYTrtcTest {
         ok(reply(c::setVoiceCaptureVolume, "volume", 90));
     }
 
-    // 32 music
     @Test
     public void music() throws Exception {
         String wav = wav(1500);
@@ -307,7 +301,6 @@ public class RYTrtcTest {
         assertEquals(o("eventType", "onComplete", "errCode", 0), second.event("onComplete"));
     }
 
-    // 33 screen capture
     @Test
     public void screenCapture() throws Exception {
         assertNull(reply(c::startScreenCapture));
@@ -323,7 +316,7 @@ public class RYTrtcTest {
         assertEquals(0, events.event("onScreenCaptureStopped").get("reason"));
     }
 
-    // 34 sendCustomCmdMsg / sendSEIMsg
+    // sendCustomCmdMsg / sendSEIMsg
     @Test
     public void messages() {
         assertEquals(o("status", false), reply(c::sendCustomCmdMsg, "cmdId", 1, "msg", "hello"));
