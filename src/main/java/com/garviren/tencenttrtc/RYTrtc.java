@@ -359,16 +359,14 @@ public class RYTrtc extends WXComponent {
             }
 
             @Override
-            public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
-                super.onUserAudioAvailable(userId, isVideoAvailable);
+            public void onUserAudioAvailable(String userId, boolean isAudioAvailable) {
+                super.onUserAudioAvailable(userId, isAudioAvailable);
                 if(rtcListenCallback == null) return;
 
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onUserAudioAvailable");
                 data.put("userId", userId);
-                // The parameter name says video, but this value is audio availability. It is sent
-                // under the neutral key "available".
-                data.put("available", isVideoAvailable);
+                data.put("available", isAudioAvailable);
                 rtcListenCallback.invokeAndKeepAlive(data);
             }
 
@@ -571,10 +569,10 @@ public class RYTrtc extends WXComponent {
                 super.onRecvSEIMsg(userId, message);
                 if(rtcListenCallback == null) return;
 
-                String data1 = null;
+                String seiData = null;
                 try {
                     // SEI payloads are decoded as UTF-8, mirroring sendSEIMsg.
-                    data1 = new String(message, "UTF-8");
+                    seiData = new String(message, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -582,7 +580,7 @@ public class RYTrtc extends WXComponent {
                 JSONObject data = new JSONObject();
                 data.put("eventType", "onRecvSEIMsg");
                 data.put("userId", userId);
-                data.put("data", data1);
+                data.put("data", seiData);
 
                 rtcListenCallback.invokeAndKeepAlive(data);
 
@@ -1497,7 +1495,7 @@ public class RYTrtc extends WXComponent {
                         }
 
                         try {
-                            FileOutputStream fis = new FileOutputStream(file);
+                            FileOutputStream fos = new FileOutputStream(file);
 
                             // The format comes from the text after the last dot. "jpeg" and "jpg"
                             // give JPEG, case-insensitively; any other name is written as PNG.
@@ -1509,10 +1507,10 @@ public class RYTrtc extends WXComponent {
                                 compressFormat = Bitmap.CompressFormat.PNG;
                             }
                             
-                            bitmap.compress(compressFormat, 100, fis);
+                            bitmap.compress(compressFormat, 100, fos);
 
-                            fis.flush();
-                            fis.close();
+                            fos.flush();
+                            fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             callbackFail(callback, "保存失败");
@@ -1667,7 +1665,7 @@ public class RYTrtc extends WXComponent {
      * 获取 SDK 播放音量。
      */
     @JSMethod(uiThread = false)
-    public void getAudioPlayoutVolume(JSONObject optins, JSCallback callback) {
+    public void getAudioPlayoutVolume(JSONObject options, JSCallback callback) {
         int volume = mTRTCCloud.getAudioPlayoutVolume();
         JSONObject data = new JSONObject();
         data.put("status", true);
@@ -2631,12 +2629,12 @@ public class RYTrtc extends WXComponent {
      * The third flag picks invokeAndKeepAlive over invoke. A kept-alive callback can fire again,
      * while invoke allows only one delivery. Every success path in this class passes false.
      */
-    private void callbackSucc(JSCallback callback, Boolean status, Boolean isFront){
+    private void callbackSucc(JSCallback callback, Boolean status, Boolean isKeepAlive){
         JSONObject data = new JSONObject();
-        data. put("status", status);
+        data.put("status", status);
         // Unboxes the Boolean, so passing a null flag would throw here. Both overloads below
         // always pass a literal false.
-        if(isFront) {
+        if(isKeepAlive) {
             callback.invokeAndKeepAlive(data);
         } else {
             callback.invoke(data);
@@ -2653,7 +2651,7 @@ public class RYTrtc extends WXComponent {
 
     private void callbackFail(JSCallback callback, int code, String msg){
         JSONObject data = new JSONObject();
-        data. put("code", code);
+        data.put("code", code);
         data.put("msg", msg);
         callback.invoke(data);
     }
