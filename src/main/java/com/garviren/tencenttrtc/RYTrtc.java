@@ -991,10 +991,10 @@ public class RYTrtc extends WXComponent {
         // rect values are JS-side units and are scaled by screen density before being used as
         // pixel margins and sizes. For example, w=100 at 480 dpi gives a 300-pixel width.
         JSONObject rect = options.getJSONObject("rect");
-        int x = pixToDip(rect.getIntValue("x"));
-        int y = pixToDip(rect.getIntValue("y"));
-        int w = pixToDip(rect.getIntValue("w"));
-        int h = pixToDip(rect.getIntValue("h"));
+        int x = dipToPix(rect.getIntValue("x"));
+        int y = dipToPix(rect.getIntValue("y"));
+        int w = dipToPix(rect.getIntValue("w"));
+        int h = dipToPix(rect.getIntValue("h"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
         params.setMargins(x, y, 0, 0);
         // A new view is created on every call, and the previous mLocalView, if any, stays in the
@@ -1023,10 +1023,10 @@ public class RYTrtc extends WXComponent {
         if(options.containsKey("rect")) {
             // 更新位置
             JSONObject rect = options.getJSONObject("rect");
-            int x = pixToDip(rect.getIntValue("x"));
-            int y = pixToDip(rect.getIntValue("y"));
-            int w = pixToDip(rect.getIntValue("w"));
-            int h = pixToDip(rect.getIntValue("h"));
+            int x = dipToPix(rect.getIntValue("x"));
+            int y = dipToPix(rect.getIntValue("y"));
+            int w = dipToPix(rect.getIntValue("w"));
+            int h = dipToPix(rect.getIntValue("h"));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
             params.setMargins(x, y, 0, 0);
             // Replaces the whole LayoutParams, so any rules set on the old params are lost. This
@@ -1101,10 +1101,10 @@ public class RYTrtc extends WXComponent {
 
         String userId = options.getString("userId");
         JSONObject rect = options.getJSONObject("rect");
-        int x = pixToDip(rect.getIntValue("x"));
-        int y = pixToDip(rect.getIntValue("y"));
-        int w = pixToDip(rect.getIntValue("w"));
-        int h = pixToDip(rect.getIntValue("h"));
+        int x = dipToPix(rect.getIntValue("x"));
+        int y = dipToPix(rect.getIntValue("y"));
+        int w = dipToPix(rect.getIntValue("w"));
+        int h = dipToPix(rect.getIntValue("h"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
         params.setMargins(x, y, 0, 0);
         TXCloudVideoView remoteView = new TXCloudVideoView(getContext());
@@ -1147,10 +1147,10 @@ public class RYTrtc extends WXComponent {
         if(options.containsKey("rect")) {
             // 更新位置
             JSONObject rect = options.getJSONObject("rect");
-            int x = pixToDip(rect.getIntValue("x"));
-            int y = pixToDip(rect.getIntValue("y"));
-            int w = pixToDip(rect.getIntValue("w"));
-            int h = pixToDip(rect.getIntValue("h"));
+            int x = dipToPix(rect.getIntValue("x"));
+            int y = dipToPix(rect.getIntValue("y"));
+            int w = dipToPix(rect.getIntValue("w"));
+            int h = dipToPix(rect.getIntValue("h"));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
             params.setMargins(x, y, 0, 0);
             remoteView.setLayoutParams(params);
@@ -2593,18 +2593,18 @@ public class RYTrtc extends WXComponent {
     }
 
     /**
-     * 像素转dp
+     * dp转像素
      */
-    public int pixToDip(int px){
+    public int dipToPix(int dip){
         // A fresh DisplayMetrics is filled on every call. Each rect conversion therefore queries
         // the window manager four times.
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         manager.getDefaultDisplay().getMetrics(dm);
-        // Multiplies by densityDpi/160, so the value is scaled up on dense screens, despite the
-        // method name. For example, 100 at 480 dpi gives 100 * 3 = 300, and 100 at 160 dpi stays
-        // 100. The cast truncates, so 25 at 420 dpi gives 65.625, which becomes 65.
-        return (int)((float)px * ((float)dm.densityDpi/160));
+        // Multiplies by densityDpi/160, so the value is scaled up on dense screens. For example,
+        // 100 at 480 dpi gives 100 * 3 = 300, and 100 at 160 dpi stays 100. The cast truncates, so
+        // 25 at 420 dpi gives 65.625, which becomes 65.
+        return (int)((float)dip * ((float)dm.densityDpi/160));
     }
 
     /**
