@@ -101,7 +101,7 @@ public class RYTrtc extends WXComponent {
     @Override
     protected View initComponentHostView(Context context) {
         mMainViewLayout = View.inflate(getContext(), R.layout.main, null);
-        mContainer = (RelativeLayout) mMainViewLayout.findViewById(R.id.container);
+        mContainer = mMainViewLayout.findViewById(R.id.container);
         return mMainViewLayout;
     }
 
@@ -2404,7 +2404,7 @@ public class RYTrtc extends WXComponent {
     @JSMethod(uiThread = false)
     public void startScreenCapture(JSONObject options, JSCallback callback) {
         // 检查浮动窗口组件权限
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 onward, overlay permission is checked here. When it is missing, the
             // system settings page for this package opens and the method returns without invoking
             // the callback, so JS should call again once the user returns.
@@ -2536,7 +2536,7 @@ public class RYTrtc extends WXComponent {
     private Boolean checkPermission() {
         // Runtime permission requests only exist from API 23. Below that, permissions granted at
         // install time are assumed and true is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unaccessed = new ArrayList<String>();
             if (ActivityCompat.checkSelfPermission(getContext(), permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 unaccessed.add(permission.WRITE_EXTERNAL_STORAGE);
@@ -2570,7 +2570,7 @@ public class RYTrtc extends WXComponent {
     private boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
         // AppOpsManager was added in API 19, which is why older versions skip the lookup entirely.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class<?> c = AppOpsManager.class;
@@ -2604,7 +2604,7 @@ public class RYTrtc extends WXComponent {
         // Multiplies by densityDpi/160, so the value is scaled up on dense screens. For example,
         // 100 at 480 dpi gives 100 * 3 = 300, and 100 at 160 dpi stays 100. The cast truncates, so
         // 25 at 420 dpi gives 65.625, which becomes 65.
-        return (int)((float)dip * ((float)dm.densityDpi/160));
+        return (int)(dip * ((float)dm.densityDpi/DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
