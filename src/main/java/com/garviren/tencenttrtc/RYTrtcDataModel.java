@@ -134,20 +134,20 @@ public class RYTrtcDataModel {
     }
 
     /**
-     * Passes 0, 1 and 2 through unchanged. Any other value becomes -1.
+     * 0 is the big, 1 the small and 2 the sub stream. Any other value becomes -1.
      */
     int hyVideoStreamType(int streamType) {
         int module = -1;
 
         switch (streamType) {
             case 0:
-                module = 0;
+                module = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
                 break;
             case 1:
-                module = 1;
+                module = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL;
                 break;
             case 2:
-                module = 2;
+                module = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB;
                 break;
             default:
                 module = -1;
@@ -191,16 +191,16 @@ public class RYTrtcDataModel {
 
         switch (appScene) {
             case 0:
-                module = 0;
+                module = TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL;
                 break;
             case 1:
-                module = 2;
+                module = TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL;
                 break;
             case 2:
-                module = 1;
+                module = TRTCCloudDef.TRTC_APP_SCENE_LIVE;
                 break;
             case 3:
-                module = 3;
+                module = TRTCCloudDef.TRTC_APP_SCENE_VOICE_CHATROOM;
                 break;
             default:
                 module = -1;
