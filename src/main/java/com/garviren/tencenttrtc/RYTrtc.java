@@ -192,7 +192,7 @@ public class RYTrtc extends WXComponent {
         // Every override calls super first and then returns early when no JS callback is
         // registered. Clearing rtcListenCallback therefore silences events without detaching the
         // listener.
-        TRTCCloudListener cloudListener = new TRTCCloudListener() {
+        return new TRTCCloudListener() {
             @Override
             public void onError(int errCode, String errMsg, Bundle extraInfo) {
                 super.onError(errCode, errMsg, extraInfo);
@@ -688,8 +688,6 @@ public class RYTrtc extends WXComponent {
             }
 
         };
-
-        return cloudListener;
     }
 
     /**
