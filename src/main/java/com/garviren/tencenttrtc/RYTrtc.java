@@ -2566,9 +2566,8 @@ public class RYTrtc extends WXComponent {
      * 检测是否具有添加悬浮窗权限
      */
     private boolean checkOp(Context context, int op) {
-        final int version = Build.VERSION.SDK_INT;
         // AppOpsManager was added in API 19, which is why older versions skip the lookup entirely.
-        if (version >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class<?> c = AppOpsManager.class;
