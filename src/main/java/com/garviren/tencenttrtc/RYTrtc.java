@@ -61,7 +61,7 @@ public class RYTrtc extends WXComponent {
     private TXCloudVideoView mLocalView;
     /* map view */
     
-    private Map<String, TXCloudVideoView> mRemoteViewList;
+    private Map<String, TXCloudVideoView> mRemoteViews;
 
     /* 远程view */
     private TXCloudVideoView mRemoteView;
@@ -134,7 +134,7 @@ public class RYTrtc extends WXComponent {
         }
 
         // 初始化渲染view(适用于多视图场景)
-        mRemoteViewList = new HashMap<String, TXCloudVideoView>();
+        mRemoteViews = new HashMap<String, TXCloudVideoView>();
         // 数据模型
         dataModel = RYTrtcDataModel.getInstance();
         // 初始化trtc
@@ -1108,7 +1108,7 @@ public class RYTrtc extends WXComponent {
         TXCloudVideoView remoteView = new TXCloudVideoView(getContext());
         // One view per userId. A second call for the same user replaces the map entry and takes
         // the earlier view out of the container.
-        TXCloudVideoView oldView = mRemoteViewList.put(userId, remoteView);
+        TXCloudVideoView oldView = mRemoteViews.put(userId, remoteView);
         if(oldView != null) {
             mContainer.removeView(oldView);
         }
@@ -1140,7 +1140,7 @@ public class RYTrtc extends WXComponent {
         String userId = options.getString("userId");
         // Null when no startRemoteView was made for this user, and the rect and front branches
         // below would then fail.
-        TXCloudVideoView remoteView = mRemoteViewList.get(userId);
+        TXCloudVideoView remoteView = mRemoteViews.get(userId);
 
         if(options.containsKey("rect")) {
             // 更新位置
@@ -1182,8 +1182,8 @@ public class RYTrtc extends WXComponent {
         int streamType = options.getIntValue("streamType");
         int hyStreamType = dataModel.hyVideoStreamType(streamType);
 
-        TXCloudVideoView remoteView = mRemoteViewList.get(userId);
-        // Removes the view from the layout but leaves it in mRemoteViewList, so updateRemoteView
+        TXCloudVideoView remoteView = mRemoteViews.get(userId);
+        // Removes the view from the layout but leaves it in mRemoteViews, so updateRemoteView
         // can still find it afterwards.
         mContainer.removeView(remoteView);
 
@@ -1197,7 +1197,7 @@ public class RYTrtc extends WXComponent {
     @JSMethod(uiThread = true)
     public void stopAllRemoteView(JSONObject options, JSCallback callback) {
         // 移除所有视频view
-        Iterator iter = mRemoteViewList.entrySet().iterator();
+        Iterator iter = mRemoteViews.entrySet().iterator();
         // Removal goes through the iterator so the map can shrink during traversal without a
         // ConcurrentModificationException.
         while(iter.hasNext()) {
