@@ -1197,12 +1197,12 @@ public class RYTrtc extends WXComponent {
     @JSMethod(uiThread = true)
     public void stopAllRemoteView(JSONObject options, JSCallback callback) {
         // 移除所有视频view
-        Iterator iter = mRemoteViews.entrySet().iterator();
+        Iterator<Map.Entry<String, TXCloudVideoView>> iter = mRemoteViews.entrySet().iterator();
         // Removal goes through the iterator so the map can shrink during traversal without a
         // ConcurrentModificationException.
         while(iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            TXCloudVideoView view = (TXCloudVideoView) entry.getValue();
+            Map.Entry<String, TXCloudVideoView> entry = iter.next();
+            TXCloudVideoView view = entry.getValue();
             mContainer.removeView(view);
             iter.remove();
         }
