@@ -760,7 +760,7 @@ public class RYTrtcModule extends WXModule {
      */
     private Boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            List permissions = new ArrayList();
+            List<String> permissions = new ArrayList<String>();
             if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -774,7 +774,7 @@ public class RYTrtcModule extends WXModule {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissions.size() != 0) {
-                ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(), (String[]) permissions.toArray(new String[0]), 0x1000);
+                ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(), permissions.toArray(new String[0]), 0x1000);
                 return false;
             }
         }
