@@ -1797,7 +1797,7 @@ public class RYTrtc extends WXComponent {
      */
     @JSMethod(uiThread = false)
     public void enableCameraAutoFocus(JSONObject options, JSCallback callback) {
-        Boolean enable = options.getBooleanValue("enable");
+        boolean enable = options.getBooleanValue("enable");
         // A return of 0 means success. Any other value reports a failure through callbackFail.
         int flag = mDeviceManager.enableCameraAutoFocus(enable);
 
@@ -1839,7 +1839,7 @@ public class RYTrtc extends WXComponent {
     @JSMethod(uiThread = false)
     public void enableCameraTorch(JSONObject options, JSCallback callback) {
         // A missing key gives false, as in the other toggles.
-        Boolean enable = options.getBooleanValue("enable");
+        boolean enable = options.getBooleanValue("enable");
         boolean isSucc = mDeviceManager.enableCameraTorch(enable);
         // The SDK result becomes the status field, so false means the torch change failed rather
         // than a parameter error.
@@ -1950,7 +1950,7 @@ public class RYTrtc extends WXComponent {
      */
     @JSMethod(uiThread = false)
     public void enableSharpnessEnhancement(JSONObject options, JSCallback callback) {
-        Boolean enable = options.getBooleanValue("enable");
+        boolean enable = options.getBooleanValue("enable");
         mBeautyManager.enableSharpnessEnhancement(enable);
         callbackSucc(callback);
     }
